@@ -58,8 +58,8 @@ public class EditImgActivity extends AppCompatActivity {
     /**
      * Static, so other screens can read the last saved file after this one finishes.
      */
-    public static String savedPath;
-    public static File savedFile;
+    public static String imagePath;
+    public static File imageFile;
     StickerView tempView;
     EditStateListener editStateListener = new EditStateListener() {
         @Override
@@ -264,17 +264,17 @@ public class EditImgActivity extends AppCompatActivity {
         String fileName = dateFormat.format(date) + ".jpeg";
         // Names have one-second resolution, so two saves in the same second share a name and the
         // second overwrites the first.
-        savedFile = new File(folder, fileName);
-        savedFile.renameTo(savedFile);
+        imageFile = new File(folder, fileName);
+        imageFile.renameTo(imageFile);
         String fileUri = "file://" + sdcard.getAbsolutePath() + "/Cut Paste Photo Maker/" + fileName;
-        // savedPath and savedFile are set before the write, so they hold this path even when the
+        // imagePath and imageFile are set before the write, so they hold this path even when the
         // write throws.
-        savedPath = sdcard.getAbsolutePath() + "/Cut Paste Photo Maker/" + fileName;
+        imagePath = sdcard.getAbsolutePath() + "/Cut Paste Photo Maker/" + fileName;
 
         Log.d("cache uri=", fileUri);
 
         try {
-            OutputStream fout = new FileOutputStream(savedFile);
+            OutputStream fout = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();

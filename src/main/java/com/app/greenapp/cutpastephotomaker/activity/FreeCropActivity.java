@@ -29,7 +29,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import util.BitmapHolder;
+import holder.BitmapHolder;
 
 /**
  * The Class FreeCropActivity.
@@ -135,10 +135,10 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         }
 
         Log.d("gfg", "left:" + smallX + " right:" + largeX + " top:" + smallY + " bottom:" + largeY);
-        // Width is imgWidth - smallX - largeX. Content in columns 2..7 of a 10-wide bitmap gives
-        // smallX 2, largeX 3 and width 5. If no pixel is non-zero, the bounds stay at full size,
-        // the width comes out negative and createBitmap throws.
-        Bitmap bmap = Bitmap.createBitmap(src, smallX, smallY, imgWidth - smallX - largeX, imgHeight - smallY - largeY);
+        // Width is imgWidth - smallX - largeX + 1, the last content column included. Content in
+        // columns 2..7 of a 10-wide bitmap gives smallX 2, largeX 3 and width 6. If no pixel is
+        // non-zero, the bounds stay at full size, the width comes out negative and createBitmap throws.
+        Bitmap bmap = Bitmap.createBitmap(src, smallX, smallY, imgWidth - smallX - largeX + 1, imgHeight - smallY - largeY + 1);
 
         return bmap;
     }

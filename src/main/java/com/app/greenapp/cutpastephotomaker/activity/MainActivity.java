@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import adapter.FrameAdapter;
 import listener.DragTouchListener;
 import model.BackgroundItem;
-import util.BitmapHolder;
+import holder.BitmapHolder;
 
 /**
  * The Class MainActivity.

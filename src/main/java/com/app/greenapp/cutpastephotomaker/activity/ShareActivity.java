@@ -164,12 +164,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void c(Ad ad) {
-                // The overlay is hidden only when b() returns true, and c() is then called on the
-                // same instance.
-                if (ShareActivity.this.interstitialAd != null && ShareActivity.this.interstitialAd.b()) {
+            public void onAdLoaded(Ad ad) {
+                // The overlay is hidden only when isAdLoaded() returns true, and show() is then
+                // called on the same instance.
+                if (ShareActivity.this.interstitialAd != null && ShareActivity.this.interstitialAd.isAdLoaded()) {
                     ShareActivity.this.adProgressLayout.setVisibility(8);
-                    ShareActivity.this.interstitialAd.c();
+                    ShareActivity.this.interstitialAd.show();
                 }
             }
 
@@ -181,7 +181,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             public void e(Ad ad) {
             }
         });
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
     }
 
     public void loadNativeAd(final Context context, final LinearLayout container) {

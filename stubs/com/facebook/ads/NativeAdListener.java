@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK: no ad server here, every load fails with no fill.
+ */
+package com.facebook.ads;
+
+/**
+ * Callbacks of a NativeAd; only onError is ever called here.
+ */
+public interface NativeAdListener {
+    void a(Ad ad);
+
+    void c(Ad ad);
+
+    void d(Ad ad);
+
+    void e(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+}
