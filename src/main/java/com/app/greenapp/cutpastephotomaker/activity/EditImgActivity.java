@@ -281,8 +281,7 @@ public class EditImgActivity extends AppCompatActivity {
 
             // The scan broadcast lets the media store pick up the new file.
             sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(
-                    fileUri))));
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
 
 
         } catch (Exception e) {
