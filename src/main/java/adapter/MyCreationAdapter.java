@@ -55,7 +55,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                 new File(paths.get(pos)).delete();
                 paths.remove(pos);
                 notifyItemRemoved(pos);
-                if (paths.isEmpty() && MyCreationActivity.emptyStateLayout != null) {
+                if (paths.isEmpty()) {
                     MyCreationActivity.emptyStateLayout.setVisibility(View.VISIBLE);
                 }
             }
