@@ -48,6 +48,7 @@ public class FrameAdapter extends BaseAdapter {
         }
         ImageView thumb = (ImageView) convertView.findViewById(R.id.iv_frame);
         thumb.setImageResource(backgrounds.get(position).getThumbRes());
+        convertView.findViewById(R.id.tv_gallery).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

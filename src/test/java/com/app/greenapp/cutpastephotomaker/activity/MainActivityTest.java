@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import com.app.greenapp.cutpastephotomaker.DecodingMediaShadow;
 import com.app.greenapp.cutpastephotomaker.R;
 import com.app.greenapp.cutpastephotomaker.splashExit.activities.ThirdSplashActivity;
@@ -188,7 +189,9 @@ public class MainActivityTest {
     }
 
     int background(MainActivity m, Uri u) {
-        ((HorizontalListView) m.findViewById(R.id.hlv_frame)).performItemClick(null, 0, 0);
+        HorizontalListView hl = m.findViewById(R.id.hlv_frame);
+        touch(hl, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(hl, MotionEvent.ACTION_UP, 20, 20);
         pick(m, u);
         Intent ci = next(m, CropImageActivity.class, 203);
         CropImageActivity c = Robolectric.buildActivity(CropImageActivity.class, ci).setup().get();
@@ -204,6 +207,11 @@ public class MainActivityTest {
         click(m, R.id.ll_background);
         HorizontalListView hl = m.findViewById(R.id.hlv_frame);
         assertEquals(14, hl.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView word = hl.getChildAt(0).findViewById(R.id.tv_gallery);
+        assertTrue(word.isShown());
+        assertEquals("Gallery", word.getText().toString());
+        assertEquals(View.GONE, hl.getChildAt(1).findViewById(R.id.tv_gallery).getVisibility());
         ImageView bg = m.findViewById(R.id.iv_backgroundimg);
         hl.performItemClick(null, 3, 3);
         assertEquals(R.drawable.back_3, shadowOf(bg.getDrawable()).getCreatedFromResId());
