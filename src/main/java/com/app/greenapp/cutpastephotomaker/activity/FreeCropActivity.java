@@ -51,9 +51,9 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     private ImageView ourImage, closeIcon;
 
     /**
-     * The screen and image sizes.
+     * The screen and image sizes, and the room left for the image.
      */
-    private int screenWidth, screenHeight, imageWidth, imageHeight;
+    private int screenWidth, screenHeight, imageWidth, imageHeight, maxWidth, maxHeight;
 
     /**
      * The entire crop.
@@ -202,8 +202,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         int height = (int) (60 * scale);
 
         // Room left for the image, the screen size itself is kept for the mask
-        int maxWidth = screenWidth - (int) (scale);
-        int maxHeight = screenHeight - (height);
+        maxWidth = screenWidth - (int) (scale);
+        maxHeight = screenHeight - (height);
 
         // Both sides grow or shrink by the same factor, so the aspect ratio holds apart from int
         // truncation. Small images grow in 10% steps until the width reaches maxWidth - 20 or the
@@ -334,7 +334,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         params.width = sourceBitmap.getWidth();
         cropItLayout.setLayoutParams(params);
         cropView = new CropView(FreeCropActivity.this, sourceBitmap);
-        // Each call adds another CropView, and earlier ones stay in cropItLayout.
+        // Each call replaces the earlier CropView, so only the current bitmap stays in cropItLayout.
+        cropItLayout.removeAllViews();
         cropItLayout.addView(cropView);
     }
 
@@ -484,10 +485,12 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                 rotateIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                 rotateText.setTextColor(getResources().getColor(R.color.custom_main));
                 // Always 90, so each tap turns the current bitmap a further 90° clockwise. The
-                // rotated bitmap replaces sourceBitmap without going through the scaling in
-                // onCreate.
+                // rotated bitmap is shrunk, where it must be, into the room that onCreate fitted
+                // the image to.
                 rotation = 90;
                 sourceBitmap = rotateBitmap(sourceBitmap, rotation);
+                float fit = Math.min(1f, Math.min((float) maxWidth / sourceBitmap.getWidth(), (float) maxHeight / sourceBitmap.getHeight()));
+                sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) (sourceBitmap.getWidth() * fit), (int) (sourceBitmap.getHeight() * fit), true);
                 ourImage.setImageBitmap(null);
                 setupCropView();
                 break;

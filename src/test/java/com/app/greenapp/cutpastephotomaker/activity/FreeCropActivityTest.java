@@ -108,7 +108,7 @@ public class FreeCropActivityTest {
 
     @Test
     public void resetRotateAndOverlays() {
-        FreeCropActivity a = start(150, 75);
+        FreeCropActivity a = start(75, 150);
         View help = a.findViewById(R.id.closeView), ad = a.findViewById(R.id.ll_Ad_Progress);
         assertEquals(View.VISIBLE, ad.getVisibility());
         help.performClick();
@@ -121,10 +121,10 @@ public class FreeCropActivityTest {
         idle(0);
         assertTrue(CropView.points.isEmpty());
         assertNotSame(v, crop(a));
-        size(crop(a), 316, 155);
+        size(crop(a), 205, 360);
         a.findViewById(R.id.rotate).performClick();
         idle(5);
-        size(crop(a), 155, 316);
+        size(crop(a), 319, 156);
         assertEquals(View.GONE, ad.getVisibility());
     }
 
