@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import listener.EditStateListener;
 import adapter.EffectAdapter;
@@ -267,14 +268,13 @@ public class EditImgActivity extends AppCompatActivity {
         imageFile = new File(folder, fileName);
         imageFile.renameTo(imageFile);
         String fileUri = "file://" + sdcard.getAbsolutePath() + "/Cut Paste Photo Maker/" + fileName;
-        // imagePath and imageFile are set before the write, so they hold this path even when the
-        // write throws.
+        // imagePath and imageFile are set before the write; a failed write deletes the file and
+        // clears imagePath, so the share screen is not opened.
         imagePath = sdcard.getAbsolutePath() + "/Cut Paste Photo Maker/" + fileName;
 
         Log.d("cache uri=", fileUri);
 
-        try {
-            OutputStream fout = new FileOutputStream(imageFile);
+        try (OutputStream fout = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
@@ -285,8 +285,9 @@ public class EditImgActivity extends AppCompatActivity {
 
 
         } catch (Exception e) {
-            // Write failures are only logged; the task still goes on to the share screen.
             e.printStackTrace();
+            imageFile.delete();
+            imagePath = null;
         }
 
 
@@ -394,6 +395,8 @@ public class EditImgActivity extends AppCompatActivity {
             super.onPreExecute();
             // Runs on the UI thread before doInBackground; the dialog is dismissed in
             // onPostExecute once the file is written.
+            // The frame is captured here, on the UI thread, before the dialog shows.
+            BitmapHolder.bitmap = captureView(main_frame);
             pd = new ProgressDialog(EditImgActivity.this);
             pd.setMessage("Please Wait...");
             pd.show();
@@ -402,9 +405,8 @@ public class EditImgActivity extends AppCompatActivity {
         protected String saveInBackground(String... arg0) {
             publishProgress("Sleeping...");
 
-            // Order matters: capture the frame, crop off the transparent border, then write. The
+            // Order matters: crop the captured frame's transparent border off, then write. The
             // result replaces BitmapHolder.bitmap.
-            BitmapHolder.bitmap = captureView(main_frame);
             BitmapHolder.bitmap = trimTransparent(BitmapHolder.bitmap);
             saveBitmap(BitmapHolder.bitmap);
             return null;
@@ -413,6 +415,10 @@ public class EditImgActivity extends AppCompatActivity {
         protected void showShareScreen(String result) {
             super.onPostExecute(result);
             pd.dismiss();
+            if (imagePath == null) {
+                Toast.makeText(EditImgActivity.this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(EditImgActivity.this, ShareActivity.class);
             startActivityForResult(intent, 300);
 

@@ -18,6 +18,7 @@ import android.widget.*;
 import com.app.greenapp.cutpastephotomaker.R;
 import com.app.greenapp.cutpastephotomaker.view.HorizontalListView;
 import holder.*;
+import java.io.File;
 import java.time.Duration;
 import java.util.*;
 import org.junit.*;
@@ -170,15 +171,25 @@ public class EditImgActivityTest {
         assertEquals(1, fl.getChildCount());
     }
 
+    void tapSave(int toasts) throws Exception {
+        v(R.id.ivSave).performClick();
+        for (int i = 0; i < 200 && shadowOf(a).peekNextStartedActivityForResult() == null && ShadowToast.shownToastCount() < toasts; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     @Test
     public void save() throws Exception {
         ((HorizontalListView) v(R.id.hlv_sticker)).performItemClick(null, 0, 0);
         idle();
-        v(R.id.ivSave).performClick();
-        for (int i = 0; i < 200 && shadowOf(a).peekNextStartedActivityForResult() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        File dir = new File(Environment.getExternalStorageDirectory(), "Cut Paste Photo Maker");
+        assertTrue(dir.createNewFile());
+        tapSave(1);
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).peekNextStartedActivityForResult());
+        assertTrue(dir.delete());
+        tapSave(2);
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(300, r.requestCode);
         assertEquals(ShareActivity.class.getName(), r.intent.getComponent().getClassName());
