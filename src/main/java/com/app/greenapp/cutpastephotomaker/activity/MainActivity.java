@@ -352,13 +352,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         // The full-size picture is decoded, fitted to the screen and passed to
                         // FreeCropActivity through the static BitmapHolder, not the intent. A
-                        // failure is only printed.
+                        // failure is told in a toast.
                         BitmapHolder.bitmap = scaleToScreen(MediaStore.Images.Media.getBitmap(
                                 getContentResolver(), imageUri));
                         Intent intent = new Intent(MainActivity.this, FreeCropActivity.class);
                         startActivityForResult(intent, 3000);
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        Toast.makeText(this, "Could not open this picture", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -384,10 +385,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    Toast.makeText(this, "Could not open this picture", Toast.LENGTH_SHORT).show();
                 }
 
             } else if (resultCode == 204) {
-                result.c();
+                Toast.makeText(this, "Cropping failed: " + result.c(), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -486,6 +488,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         startActivityForResult(intent, 3000);
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        Toast.makeText(this, "Could not open this picture", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {

@@ -268,7 +268,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             intent.addFlags(268435456);
             intent.setData(Uri.parse("market://details?id=com.instagram.android"));
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getApplicationContext(), "You don't seem to have Instagram installed on this device", 0).show();
+        }
     }
 
     public void shareToFacebook(String str) {
@@ -288,7 +292,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             intent.addFlags(268435456);
             intent.setData(Uri.parse("market://details?id=com.facebook.katana"));
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getApplicationContext(), "You don't seem to have Facebook installed on this device", 0).show();
+        }
     }
 
     public void shareToWhatsapp(String str) {
@@ -319,7 +327,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             intent.addFlags(268435456);
             intent.setData(Uri.parse("market://details?id=com.whatsapp"));
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getApplicationContext(), "You don't seem to have WhatsApp installed on this device", 0).show();
+        }
     }
 
     @Override
@@ -376,13 +388,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         loadNativeAd(this, (LinearLayout) findViewById(R.id.llAd));
 
         initViews();
-        // Checked 1 s after creation. The dialog shows on every visit until "Rate_Dialog" is
-        // stored as true.
+        // Checked 1 s after creation, unless the screen is already closing. The dialog shows on
+        // every visit until "Rate_Dialog" is stored as true.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ShareActivity.this.rateDialogShown = AppUtils.getBoolean(ShareActivity.this, "Rate_Dialog");
-                if (!ShareActivity.this.rateDialogShown) {
+                if (!ShareActivity.this.rateDialogShown && !ShareActivity.this.isFinishing()) {
                     ShareActivity.this.showRateDialog();
                 }
             }
