@@ -393,9 +393,8 @@ public class EditImgActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the UI thread before doInBackground; the dialog is dismissed in
-            // onPostExecute once the file is written.
-            // The frame is captured here, on the UI thread, before the dialog shows.
+            // Runs on the UI thread before doInBackground, so the frame is captured here, before
+            // the dialog shows; the dialog is dismissed in onPostExecute once the file is written.
             BitmapHolder.bitmap = captureView(main_frame);
             pd = new ProgressDialog(EditImgActivity.this);
             pd.setMessage("Please Wait...");
