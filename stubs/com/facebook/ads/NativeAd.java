@@ -26,7 +26,7 @@ public class NativeAd implements Ad {
     /**
      * Loads the ad: reports a no-fill error on the main looper.
      */
-    public void i() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -40,42 +40,42 @@ public class NativeAd implements Ad {
     /**
      * Whether the ad has a call to action; always false.
      */
-    public boolean k() {
+    public boolean hasCallToAction() {
         return false;
     }
 
     /**
-     * The title.
+     * The advertiser's name, shown as the title.
      */
-    public String m() {
+    public String getAdvertiserName() {
         return null;
     }
 
     /**
      * The body.
      */
-    public String n() {
+    public String getAdBodyText() {
         return null;
     }
 
     /**
      * The call to action.
      */
-    public String o() {
+    public String getAdCallToAction() {
         return null;
     }
 
     /**
      * The social context.
      */
-    public String p() {
+    public String getAdSocialContext() {
         return null;
     }
 
     /**
      * The sponsored label.
      */
-    public String q() {
+    public String getSponsoredTranslation() {
         return null;
     }
 

@@ -7,13 +7,13 @@ package com.facebook.ads;
  * Callbacks of a NativeAd; only onError is ever called here.
  */
 public interface NativeAdListener {
-    void a(Ad ad);
+    void onMediaDownloaded(Ad ad);
 
-    void c(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void d(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void e(Ad ad);
+    void onLoggingImpression(Ad ad);
 
     void onError(Ad ad, AdError adError);
 }

@@ -351,7 +351,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
@@ -359,7 +359,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
             public void onError(Ad ad, AdError adError) {
                 // Without an ad, the overlay is hidden after 2 s. The 5 s timer from onCreate also
                 // still runs.
-                Log.e("hik", "onError:n " + adError.a() + " " + adError.b());
+                Log.e("hik", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -369,7 +369,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
@@ -385,12 +385,12 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });

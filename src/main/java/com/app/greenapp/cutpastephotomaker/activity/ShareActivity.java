@@ -143,12 +143,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         this.interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("hik", "onError:n " + adError.a() + " " + adError.b());
+                Log.e("hik", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
                 // On error the progress overlay is hidden after 2 s instead of waiting for the 5 s
                 // timeout set in onCreate.
                 new Handler().postDelayed(new Runnable() {
@@ -160,7 +160,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
             @Override
@@ -174,11 +174,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
         this.interstitialAd.loadAd();
@@ -188,16 +188,16 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         this.nativeAd = new NativeAd(context, getString(R.string.fb_native));
         this.nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("hik", "onError:n " + adError.a() + " " + adError.b());
+                Log.e("hik", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 container.setVisibility(0);
                 LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_unit_fb_second_splash, container, false);
                 if (container != null) {
@@ -213,14 +213,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 TextView socialContextText = (TextView) linearLayout.findViewById(R.id.native_ad_social_context);
                 TextView bodyText = (TextView) linearLayout.findViewById(R.id.native_ad_body);
                 Button callToActionButton = (Button) linearLayout.findViewById(R.id.native_ad_call_to_action);
-                titleText.setText(ShareActivity.this.nativeAd.m());
-                socialContextText.setText(ShareActivity.this.nativeAd.p());
-                bodyText.setText(ShareActivity.this.nativeAd.n());
+                titleText.setText(ShareActivity.this.nativeAd.getAdvertiserName());
+                socialContextText.setText(ShareActivity.this.nativeAd.getAdSocialContext());
+                bodyText.setText(ShareActivity.this.nativeAd.getAdBodyText());
                 // Visibility 4 hides the button but keeps its space, so the ad layout doesn't
                 // shift.
-                callToActionButton.setVisibility(ShareActivity.this.nativeAd.k() ? 0 : 4);
-                callToActionButton.setText(ShareActivity.this.nativeAd.o());
-                sponsoredLabel.setText(ShareActivity.this.nativeAd.q());
+                callToActionButton.setVisibility(ShareActivity.this.nativeAd.hasCallToAction() ? 0 : 4);
+                callToActionButton.setText(ShareActivity.this.nativeAd.getAdCallToAction());
+                sponsoredLabel.setText(ShareActivity.this.nativeAd.getSponsoredTranslation());
                 ((LinearLayout) linearLayout.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context, ShareActivity.this.nativeAd, true));
                 List arrayList = new ArrayList();
                 arrayList.add(titleText);
@@ -230,14 +230,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
-        this.nativeAd.i();
+        this.nativeAd.loadAd();
     }
 
     public void shareWithChooser(String str) {
