@@ -23,10 +23,13 @@ import java.io.InputStream;
  */
 public final class CropImage {
     /** Request code of the pick chooser. */
-    private static final int PICK_IMAGE_CHOOSER_REQUEST_CODE = 200;
+    public static final int PICK_IMAGE_CHOOSER_REQUEST_CODE = 200;
 
     /** Request code of the crop screen. */
-    private static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+
+    /** Result code of a failed crop. */
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     /** Extra with the crop ratio's width part. */
     private static final String EXTRA_ASPECT_X = "CROP_IMAGE_EXTRA_ASPECT_X";
@@ -177,7 +180,7 @@ public final class CropImage {
         /**
          * Fixes the crop's aspect ratio.
          */
-        public ActivityBuilder a(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             this.aspectX = aspectX;
             this.aspectY = aspectY;
             return this;
@@ -186,7 +189,7 @@ public final class CropImage {
         /**
          * Starts the crop screen for result with code 203.
          */
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.setData(uri);
             intent.putExtra(EXTRA_ASPECT_X, aspectX);
@@ -210,14 +213,14 @@ public final class CropImage {
         /**
          * The cropped picture's uri.
          */
-        public Uri b() {
+        public Uri getUri() {
             return uri;
         }
 
         /**
          * The crop error, or null.
          */
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }

@@ -21,9 +21,6 @@ import java.io.OutputStream;
  * with the cropped file's uri, or 204 with the error.
  */
 public class CropImageActivity extends Activity {
-    /** Result code of a failed crop. */
-    private static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +28,7 @@ public class CropImageActivity extends Activity {
             Uri output = crop(getIntent().getData(), CropImage.aspectRatio(getIntent()));
             setResult(RESULT_OK, CropImage.resultIntent(output, null));
         } catch (Exception e) {
-            setResult(CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, CropImage.resultIntent(null, e));
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, CropImage.resultIntent(null, e));
         }
         finish();
     }

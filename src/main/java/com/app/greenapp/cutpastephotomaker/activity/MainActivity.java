@@ -142,9 +142,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * @param uri the uri
      */
     private void startCrop(Uri uri) {
-        // The crop result comes back to onActivityResult with request code 203.
-        CropImage.activity(uri).a(11, 16)
-                .a(MainActivity.this);
+        // The crop result comes back to onActivityResult with CROP_IMAGE_ACTIVITY_REQUEST_CODE.
+        CropImage.activity(uri).setAspectRatio(11, 16)
+                .start(MainActivity.this);
     }
 
     /**
@@ -334,8 +334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 200 is the request code used by CropImage.startPickImageActivity.
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
@@ -366,14 +365,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
         // result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             // Crop screen result, used only when picking a background.
             Bitmap bitmaptemp;
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 // cropped image location
-                Uri resultUri = result.b();
+                Uri resultUri = result.getUri();
 
                 try {
                     if (pickingBackground) {
@@ -388,8 +387,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(this, "Could not open this picture", Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (resultCode == 204) {
-                Toast.makeText(this, "Cropping failed: " + result.c(), Toast.LENGTH_SHORT).show();
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_SHORT).show();
             }
 
         }
