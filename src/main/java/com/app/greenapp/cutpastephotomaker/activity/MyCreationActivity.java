@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
     private void openSplashScreen(boolean createNewPending) {
         // Finishes after starting the splash screen, so this activity is not left to return to.
         Intent intent = new Intent(this, ThirdSplashActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -93,15 +94,15 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
                 display = getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
-                this.screenWidth = (float) size.x;
-                this.screenHeight = (float) size.y;
+                this.screenWidth = size.x;
+                this.screenHeight = size.y;
                 return;
             } catch (Exception e) {
             }
         }
         display = getWindowManager().getDefaultDisplay();
-        this.screenWidth = (float) display.getWidth();
-        this.screenHeight = (float) display.getHeight();
+        this.screenWidth = display.getWidth();
+        this.screenHeight = display.getHeight();
     }
 
     @Override
@@ -120,8 +121,8 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        setContentView((int) R.layout.activity_my_creation);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_my_creation);
         // The VM policy is process-wide. An empty builder leaves no VM-level StrictMode checks
         // active.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -145,21 +146,21 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
         // The empty state is decided once, right after the scan. It is not re-evaluated here if
         // the list changes later.
         if (creationPaths.size() == 0) {
-            emptyStateLayout.setVisibility(0);
+            emptyStateLayout.setVisibility(View.VISIBLE);
         } else {
-            emptyStateLayout.setVisibility(8);
+            emptyStateLayout.setVisibility(View.GONE);
         }
         this.creationsList = (RecyclerView) findViewById(R.id.rv_mycreation);
         this.creationsList.setHasFixedSize(true);
         // Two-column grid.
-        this.creationsList.setLayoutManager(new GridLayoutManager(this, 2, 1, false));
+        this.creationsList.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
         this.creationAdapter = new MyCreationAdapter(this, creationPaths);
         this.creationsList.setAdapter(this.creationAdapter);
         this.sharedStreamUri = null;
         try {
             // Missing extras or a missing STREAM entry throw inside this chain. The exception is
             // swallowed and sharedStreamUri stays null.
-            this.sharedStreamUri = Uri.parse(getIntent().getExtras().get("android.intent.extra.STREAM").toString());
+            this.sharedStreamUri = Uri.parse(getIntent().getExtras().get(Intent.EXTRA_STREAM).toString());
         } catch (Exception e) {
         }
         readScreenSize();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -65,35 +67,35 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private void shareToTwitter(String str) {
         try {
             if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.twitter.android") != null) {
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(EditImgActivity.imageFile));
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditImgActivity.imageFile));
                 intent.setType("image/*");
                 // Uses the first matching activity whose class name contains "twitter". If none
                 // matches, it returns without sharing or any feedback.
-                for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, 65536)) {
+                for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
                     if (resolveInfo.activityInfo.name.contains("twitter")) {
                         intent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         return;
                     }
                 }
                 return;
             }
-            Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.addFlags(268435456);
+            Intent intent2 = new Intent(Intent.ACTION_VIEW);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent2.setData(Uri.parse("market://details?id=com.twitter.android"));
-            intent2.setFlags(268435456);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent2);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(getApplicationContext(), "You don't seem to have twitter installed on this device", 0).show();
+            Toast.makeText(getApplicationContext(), "You don't seem to have twitter installed on this device", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void showRateDialog() {
-        this.rateDialog = new Dialog(this, 16973840);
-        this.rateDialog.requestWindowFeature(1);
+        this.rateDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        this.rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.rateDialog.setContentView(R.layout.ad_layout_rate);
         // Back cancels the dialog, but touches outside it do not. Cancelling leaves "Rate_Dialog"
         // unset, so the prompt returns on the next visit.
@@ -107,12 +109,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // toast is shown.
                 AppUtils.putBoolean(ShareActivity.this, "Rate_Dialog", true);
                 Uri marketUri = Uri.parse("market://details?id=" + ShareActivity.this.getPackageName());
-                Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
                 try {
                     ShareActivity.this.startActivity(intent);
                     ShareActivity.this.rateDialog.dismiss();
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(ShareActivity.this.getApplicationContext(), "You don't have Google Play installed", 1).show();
+                    Toast.makeText(ShareActivity.this.getApplicationContext(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -154,7 +156,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ShareActivity.this.adProgressLayout.setVisibility(8);
+                        ShareActivity.this.adProgressLayout.setVisibility(View.GONE);
                     }
                 }, 2000);
             }
@@ -168,7 +170,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // The overlay is hidden only when isAdLoaded() returns true, and show() is then
                 // called on the same instance.
                 if (ShareActivity.this.interstitialAd != null && ShareActivity.this.interstitialAd.isAdLoaded()) {
-                    ShareActivity.this.adProgressLayout.setVisibility(8);
+                    ShareActivity.this.adProgressLayout.setVisibility(View.GONE);
                     ShareActivity.this.interstitialAd.show();
                 }
             }
@@ -198,7 +200,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onAdLoaded(Ad ad) {
-                container.setVisibility(0);
+                container.setVisibility(View.VISIBLE);
                 LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_unit_fb_second_splash, container, false);
                 if (container != null) {
                     // Old children are removed so repeated callbacks replace the ad view instead
@@ -216,9 +218,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 titleText.setText(ShareActivity.this.nativeAd.getAdvertiserName());
                 socialContextText.setText(ShareActivity.this.nativeAd.getAdSocialContext());
                 bodyText.setText(ShareActivity.this.nativeAd.getAdBodyText());
-                // Visibility 4 hides the button but keeps its space, so the ad layout doesn't
+                // INVISIBLE hides the button but keeps its space, so the ad layout doesn't
                 // shift.
-                callToActionButton.setVisibility(ShareActivity.this.nativeAd.hasCallToAction() ? 0 : 4);
+                callToActionButton.setVisibility(ShareActivity.this.nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                 callToActionButton.setText(ShareActivity.this.nativeAd.getAdCallToAction());
                 sponsoredLabel.setText(ShareActivity.this.nativeAd.getSponsoredTranslation());
                 ((LinearLayout) linearLayout.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context, ShareActivity.this.nativeAd, true));
@@ -241,12 +243,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void shareWithChooser(String str) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // Always goes through the system chooser, with no package restriction.
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(EditImgActivity.imageFile));
-        intent.setFlags(268435456);
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditImgActivity.imageFile));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(intent, "Share with"));
     }
 
@@ -256,46 +258,46 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // page.
         if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
             Intent intent2 = new Intent();
-            intent2.setAction("android.intent.action.SEND");
+            intent2.setAction(Intent.ACTION_SEND);
             intent2.setType("image/*");
-            intent2.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-            intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(EditImgActivity.imageFile));
+            intent2.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+            intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditImgActivity.imageFile));
             intent2.setPackage("com.instagram.android");
-            intent2.setFlags(268435456);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent = intent2;
         } else {
-            intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id=com.instagram.android"));
         }
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(getApplicationContext(), "You don't seem to have Instagram installed on this device", 0).show();
+            Toast.makeText(getApplicationContext(), "You don't seem to have Instagram installed on this device", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void shareToFacebook(String str) {
         Intent intent;
-        Intent intent3 = new Intent("android.intent.action.SEND");
+        Intent intent3 = new Intent(Intent.ACTION_SEND);
         // The package is set before the install check, so the chooser built below only offers the
         // Facebook app.
         intent3.setPackage("com.facebook.katana");
         if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
-            intent3.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-            intent3.putExtra("android.intent.extra.STREAM", Uri.fromFile(EditImgActivity.imageFile));
+            intent3.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+            intent3.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditImgActivity.imageFile));
             intent3.setType("image/*");
-            intent3.addFlags(67108864);
+            intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent = Intent.createChooser(intent3, "Share Gif.");
         } else {
-            intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id=com.facebook.katana"));
         }
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(getApplicationContext(), "You don't seem to have Facebook installed on this device", 0).show();
+            Toast.makeText(getApplicationContext(), "You don't seem to have Facebook installed on this device", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -307,37 +309,37 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         Intent launchIntentForPackage2 = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.whatsapp.w4b");
         if (launchIntentForPackage != null) {
             Intent intent2 = new Intent();
-            intent2.setAction("android.intent.action.SEND");
+            intent2.setAction(Intent.ACTION_SEND);
             intent2.setType("image/*");
-            intent2.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-            intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(EditImgActivity.imageFile));
+            intent2.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+            intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditImgActivity.imageFile));
             intent2.setPackage("com.whatsapp");
-            intent2.setFlags(268435456);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent = intent2;
         } else if (launchIntentForPackage2 != null) {
             intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(EditImgActivity.imageFile));
-            intent.setFlags(268435456);
+            intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditImgActivity.imageFile));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setPackage("com.whatsapp.w4b");
         } else {
-            intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id=com.whatsapp"));
         }
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(getApplicationContext(), "You don't seem to have WhatsApp installed on this device", 0).show();
+            Toast.makeText(getApplicationContext(), "You don't seem to have WhatsApp installed on this device", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onBackPressed() {
         // The home button also routes here, so both exits set the same result before finishing.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -370,8 +372,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        setContentView((int) R.layout.activity_share);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_share);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         this.adProgressLayout = (RelativeLayout) findViewById(R.id.ll_Ad_Progress);
         // The overlay covers the screen while ads load. The 5 s runnable hides it unconditionally,
@@ -380,7 +382,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ShareActivity.this.adProgressLayout.setVisibility(8);
+                ShareActivity.this.adProgressLayout.setVisibility(View.GONE);
             }
         }, 5000);
         // Ads are requested before initViews. The native ad fills the llAd container.
