@@ -37,9 +37,7 @@ import com.facebook.ads.NativeAdListener;
 
 import holder.BitmapHolder;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import util.AppUtils;
 
@@ -83,11 +81,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 }
                 return;
             }
-            Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.setData(Uri.parse("market://details?id=com.twitter.android"));
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent2);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            marketIntent.setData(Uri.parse("market://details?id=com.twitter.android"));
+            marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), "You don't seem to have twitter installed on this device", Toast.LENGTH_SHORT).show();
         }
@@ -113,7 +111,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     ShareActivity.this.startActivity(intent);
                     ShareActivity.this.rateDialog.dismiss();
-                } catch (ActivityNotFoundException unused) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(ShareActivity.this.getApplicationContext(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
@@ -224,9 +222,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 callToActionButton.setText(ShareActivity.this.nativeAd.getAdCallToAction());
                 sponsoredLabel.setText(ShareActivity.this.nativeAd.getSponsoredTranslation());
                 ((LinearLayout) linearLayout.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context, ShareActivity.this.nativeAd, true));
-                List arrayList = new ArrayList();
-                arrayList.add(titleText);
-                arrayList.add(callToActionButton);
                 // Only the title and the call-to-action button are passed as interaction views.
                 ShareActivity.this.nativeAd.registerViewForInteraction(linearLayout, mediaView, adIconView, Arrays.asList(new View[]{titleText, callToActionButton}));
             }
@@ -257,14 +252,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // Targets Instagram directly when it is launchable. Otherwise it opens Instagram's store
         // page.
         if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
-            Intent intent2 = new Intent();
-            intent2.setAction(Intent.ACTION_SEND);
-            intent2.setType("image/*");
-            intent2.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-            intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditImgActivity.imageFile));
-            intent2.setPackage("com.instagram.android");
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent = intent2;
+            intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditImgActivity.imageFile));
+            intent.setPackage("com.instagram.android");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -279,16 +273,16 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     public void shareToFacebook(String str) {
         Intent intent;
-        Intent intent3 = new Intent(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The package is set before the install check, so the chooser built below only offers the
         // Facebook app.
-        intent3.setPackage("com.facebook.katana");
+        shareIntent.setPackage("com.facebook.katana");
         if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
-            intent3.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-            intent3.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditImgActivity.imageFile));
-            intent3.setType("image/*");
-            intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent = Intent.createChooser(intent3, "Share Gif.");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditImgActivity.imageFile));
+            shareIntent.setType("image/*");
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent = Intent.createChooser(shareIntent, "Share Gif.");
         } else {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -305,18 +299,17 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         Intent intent;
         // Prefers consumer WhatsApp, then the business app (com.whatsapp.w4b). The store fallback
         // always points to the consumer app.
-        Intent launchIntentForPackage = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
-        Intent launchIntentForPackage2 = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.whatsapp.w4b");
-        if (launchIntentForPackage != null) {
-            Intent intent2 = new Intent();
-            intent2.setAction(Intent.ACTION_SEND);
-            intent2.setType("image/*");
-            intent2.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-            intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditImgActivity.imageFile));
-            intent2.setPackage("com.whatsapp");
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent = intent2;
-        } else if (launchIntentForPackage2 != null) {
+        Intent whatsappLaunch = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
+        Intent whatsappBusinessLaunch = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.whatsapp.w4b");
+        if (whatsappLaunch != null) {
+            intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(EditImgActivity.imageFile));
+            intent.setPackage("com.whatsapp");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } else if (whatsappBusinessLaunch != null) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
