@@ -230,7 +230,7 @@ public class EditImgActivity extends AppCompatActivity {
                 if (index == svList.size() - 1) {
                     return;
                 }
-                StickerView stk = (StickerView) svList.remove(index);
+                View stk = svList.remove(index);
                 svList.add(svList.size(), stk);
 
 
@@ -525,7 +525,7 @@ public class EditImgActivity extends AppCompatActivity {
                         if (index == svList.size() - 1) {
                             return;
                         }
-                        StickerView stk = (StickerView) svList.remove(index);
+                        View stk = svList.remove(index);
                         svList.add(svList.size(), stk);
                     }
 

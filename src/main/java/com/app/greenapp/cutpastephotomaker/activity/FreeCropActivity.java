@@ -138,9 +138,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         // Width is imgWidth - smallX - largeX + 1, the last content column included. Content in
         // columns 2..7 of a 10-wide bitmap gives smallX 2, largeX 3 and width 6. If no pixel is
         // non-zero, the bounds stay at full size, the width comes out negative and createBitmap throws.
-        Bitmap bmap = Bitmap.createBitmap(src, smallX, smallY, imgWidth - smallX - largeX + 1, imgHeight - smallY - largeY + 1);
-
-        return bmap;
+        return Bitmap.createBitmap(src, smallX, smallY, imgWidth - smallX - largeX + 1, imgHeight - smallY - largeY + 1);
     }
 
     /**
@@ -471,9 +469,9 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
                     snackbar.show();
                 } else {
-                    boolean boolean_value = CropView.isCropInside();
-                    System.out.println("boolean_value" + boolean_value);
-                    applyMask(boolean_value);
+                    boolean cropInside = CropView.isCropInside();
+                    System.out.println("boolean_value" + cropInside);
+                    applyMask(cropInside);
                     saveImage();
                 }
                 break;

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     LinearLayout backgroundLayout, galleryLayout, adjustLayout, adjustButton;
     ImageView icon1, icon2, icon3;
-    Bitmap blurredBitmap;
+    Bitmap backgroundBitmap;
     /**
      * Radius of the last edge blur applied.
      */
@@ -132,8 +132,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             imgWidth = targetWidth;
         }
 
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(src, imgWidth, imgHeight, false);
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(src, imgWidth, imgHeight, false);
     }
 
     /**
@@ -193,8 +192,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 adapter.notifyDataSetChanged();
 
                 // Position 0 is the entry that opens the picker. Other positions set a bundled
@@ -368,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             // Crop screen result, used only when picking a background.
-            Bitmap bitmaptemp;
+            Bitmap croppedBitmap;
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 // cropped image location
@@ -376,11 +375,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 try {
                     if (pickingBackground) {
-                        bitmaptemp = MediaStore.Images.Media.getBitmap(
+                        croppedBitmap = MediaStore.Images.Media.getBitmap(
                                 getContentResolver(), resultUri);
-                        blurredBitmap = scaleToScreen(bitmaptemp);
+                        backgroundBitmap = scaleToScreen(croppedBitmap);
                         backgroundImage.setImageDrawable(null);
-                        backgroundImage.setImageBitmap(blurredBitmap);
+                        backgroundImage.setImageBitmap(backgroundBitmap);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();

@@ -51,10 +51,10 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
     private void loadCreations(File f) {
         // listFiles returns null when the path is not a readable directory. In that case nothing
         // is added and only "Empty Folder" is printed.
-        File[] fArr = f.listFiles();
-        if (fArr != null) {
-            for (int i = fArr.length - 1; i >= 0; i--) {
-                String path = fArr[i].toString();
+        File[] files = f.listFiles();
+        if (files != null) {
+            for (int i = files.length - 1; i >= 0; i--) {
+                String path = files[i].toString();
                 File file = new File(path);
                 Log.d(file.length() + "", file.length() + "");
                 // Files of 1024 bytes or less are only logged here. Nothing is deleted.
